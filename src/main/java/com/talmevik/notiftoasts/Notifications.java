@@ -45,7 +45,7 @@ public class Notifications extends BroadcastReceiver {
 		
 		// Request code 0 and the same target class make every call yield a matching PendingIntent,
 		// so a new schedule replaces any earlier pending alarm.
-		pendingAlarmIntent = PendingIntent.getBroadcast(activity, 0, alarmIntent, 0);
+		pendingAlarmIntent = PendingIntent.getBroadcast(activity, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingAlarmIntent);
 	}
