@@ -89,14 +89,14 @@ public class Notifications extends BroadcastReceiver {
         // existing instance.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
  
-        PendingIntent Pintent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
                 
 		Notification notification  = new Notification.Builder(context)
 		    .setContentTitle(mTitle)
 		    .setContentText(mMessage)
 		    .setSmallIcon(icon)
 		    .setTicker(mTicker)
-		    .setContentIntent(Pintent).getNotification();
+		    .setContentIntent(contentIntent).getNotification();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		
 		notification.defaults = Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
