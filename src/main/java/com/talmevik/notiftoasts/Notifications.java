@@ -76,7 +76,7 @@ public class Notifications extends BroadcastReceiver {
 		// Yields 0 when no such drawable exists in packName.
 		int icon = context.getResources().getIdentifier(mIconName, "drawable", mPackName);
 		        
-		Intent notificationIntent = new Intent();
+		Intent notificationIntent;
 		
 		// Open the Google launcher activity or the Unity activity
 		if ((Boolean)info.get("isGoogle")) {
