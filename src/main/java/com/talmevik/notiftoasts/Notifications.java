@@ -67,14 +67,14 @@ public class Notifications extends BroadcastReceiver {
 		
 		Bundle info = intent.getExtras();
 	
-		String mIconName = (String) info.get("iconName");
-		String mTitle = (String) info.get("title");
-		String mMessage = (String) info.get("message");
-		String mTicker = (String) info.get("ticker");
-		String mPackName = (String) info.get("packName");
+		String iconName = (String) info.get("iconName");
+		String title = (String) info.get("title");
+		String message = (String) info.get("message");
+		String ticker = (String) info.get("ticker");
+		String packName = (String) info.get("packName");
 		
 		// Yields 0 when no such drawable exists in packName.
-		int icon = context.getResources().getIdentifier(mIconName, "drawable", mPackName);
+		int icon = context.getResources().getIdentifier(iconName, "drawable", packName);
 		        
 		Intent notificationIntent;
 		
@@ -92,10 +92,10 @@ public class Notifications extends BroadcastReceiver {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
                 
 		Notification notification  = new Notification.Builder(context)
-		    .setContentTitle(mTitle)
-		    .setContentText(mMessage)
+		    .setContentTitle(title)
+		    .setContentText(message)
 		    .setSmallIcon(icon)
-		    .setTicker(mTicker)
+		    .setTicker(ticker)
 		    .setContentIntent(contentIntent).getNotification();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		
